@@ -1,0 +1,5 @@
+package origami.tgm.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
