@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -82,6 +83,7 @@ public class MainActivity extends DroidGap {
     	progress.setTitle("Loading");
     	progress.setMessage("Wait while loading...");
     	progress.show();
+		registerReceiver(mHandleMessageReceiver, new IntentFilter(CommonUtilities.DISPLAY_MESSAGE_ACTION));
 		GCMRegistrar.checkDevice(this);
 		GCMRegistrar.checkManifest(this);
 		final String regId = GCMRegistrar.getRegistrationId(this);
@@ -90,7 +92,14 @@ public class MainActivity extends DroidGap {
 			GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
 		}
 		else {
-			RegisterDeviceOnWebServer(regId);
+			mRegisterTask = new AsyncTask<Void, Void, Void>() {
+				@Override
+				protected Void doInBackground(Void... params) {
+					RegisterDeviceOnWebServer(regId);
+					return null;
+				}
+			};
+			mRegisterTask.execute();
 		}
 	}
 	public String getTelephoneNumber() {
