@@ -120,7 +120,7 @@ public class MainActivity extends DroidGap {
 		return "";
 	}
 	public String getEmail() {
-		email="";
+		email=EmailList.email="";
 		EmailList el=new EmailList();
 		Intent intent=new Intent(getBaseContext(), el.getClass());
 		startActivityForResult(intent,0);
