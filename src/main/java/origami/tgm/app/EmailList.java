@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 public class EmailList extends ListActivity {
 	String[] values1;
-	static String email="";
+	static volatile String email="";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

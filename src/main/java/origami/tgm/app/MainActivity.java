@@ -41,7 +41,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class MainActivity extends DroidGap {
 	
-	String email="",name="";
+	volatile String email="",name="";
 	IntroScreen introScr;
 	Intent intro;
 	ProgressDialog progress;
@@ -53,6 +53,7 @@ public class MainActivity extends DroidGap {
 	        if (!checkInternetConnection()) {
 	        	Toast.makeText(getBaseContext(),"È necessaria una connessione a Internet.",Toast.LENGTH_SHORT).show();
 				finish();
+				return;
 	        }
 	        super.setIntegerProperty("loadUrlTimeoutValue", 60000);
 	        super.loadUrl("file:///android_asset/www/TMGTEST/index.html");
@@ -184,7 +185,7 @@ public class MainActivity extends DroidGap {
 		                name = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
 		            }
 		        }
-		        if (resultCode == Activity.RESULT_CANCELED) {
+		        if (name.length()==0) {
 		        	name="null";
 		        }
 		        break;
@@ -231,7 +232,8 @@ public class MainActivity extends DroidGap {
         DefaultHttpClient hc = new DefaultHttpClient();
         HttpResponse response = hc.execute(postMethod);
         HttpEntity resEntity = response.getEntity();
-        resEntity.getContent();
+        resEntity.getContent().close();
+        hc.getConnectionManager().shutdown();
         Log.e("deviceID",firmware);
 	}
 	@Override

@@ -2,6 +2,7 @@ package origami.tgm.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +49,7 @@ public class StartTest {
 		MainActivity app = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals("È necessaria una connessione a Internet.", ShadowToast.getTextOfLatestToast());
 		assertTrue(app.isFinishing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
