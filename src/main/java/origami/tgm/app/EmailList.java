@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 public class EmailList extends ListActivity {
-	String[] values1;
+	String[] accountNames;
 	static volatile String email="";
 	
 	@Override
@@ -44,11 +44,11 @@ public class EmailList extends ListActivity {
 	}
 	private void getAccount(AccountManager manager) {
 		Account[] list = manager.getAccountsByType("com.google");	 
-		values1=new String[list.length];
+		accountNames=new String[list.length];
 		for(int ind = 0; ind < list.length; ind++){
-			values1[ind]= list[ind].name;
+			accountNames[ind]= list[ind].name;
 		}
-		setListAdapter(new ArrayAdapter<String>(this,R.layout.list_emails, values1));
+		setListAdapter(new ArrayAdapter<String>(this,R.layout.list_emails, accountNames));
 	    ListView lv = getListView();
 	    lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	      @Override
