@@ -42,7 +42,6 @@ import org.apache.http.message.BasicNameValuePair;
 public class MainActivity extends DroidGap {
 	
 	volatile String email="",name="";
-	IntroScreen introScr;
 	Intent intro;
 	ProgressDialog progress;
 	
@@ -77,8 +76,7 @@ public class MainActivity extends DroidGap {
 		} catch(Exception ex) {
 			Toast.makeText(getBaseContext(),ex.getMessage(),Toast.LENGTH_LONG).show();
 		}
-		introScr=new IntroScreen();
-		intro=new Intent(this, introScr.getClass());
+		intro=new Intent(this, IntroScreen.class);
 		startActivityForResult(intro, 0);
 		progress = new ProgressDialog(this);
     	progress.setTitle("Loading");
@@ -122,8 +120,7 @@ public class MainActivity extends DroidGap {
 	}
 	public String getEmail() {
 		email=EmailList.email="";
-		EmailList el=new EmailList();
-		Intent intent=new Intent(getBaseContext(), el.getClass());
+		Intent intent=new Intent(getBaseContext(), EmailList.class);
 		startActivityForResult(intent,0);
 		while(email.length()==0) {
 			try {
