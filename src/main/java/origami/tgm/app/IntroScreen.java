@@ -14,7 +14,7 @@ public class IntroScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.intro_screen);
-		ImageView imgaAnim = (ImageView) findViewById(R.id.imgaAnim);
+		ImageView imgaAnim = findViewById(R.id.imgaAnim);
 		imgaAnim.setBackgroundResource(R.anim.intro_anim);
 		anim = (AnimationDrawable) imgaAnim.getBackground();
 		anim.start();

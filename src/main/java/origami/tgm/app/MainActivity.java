@@ -115,7 +115,7 @@ public class MainActivity extends DroidGap {
 		return name;
 	}
 	public String callSettingsGPS() {
-		startActivityForResult(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
+		startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 0);
 		return "";
 	}
 	public String getEmail() {
@@ -164,7 +164,7 @@ public class MainActivity extends DroidGap {
 		TelephonyManager tm=(TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 		String tmDevice = ""+ tm.getDeviceId();
 		String tmSerial=""+tm.getSimSerialNumber();
-		String androidId = ""+ android.provider.Settings.Secure.getString(getContentResolver(),android.provider.Settings.Secure.ANDROID_ID);
+		String androidId = ""+ Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
 		UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
 		String deviceId = deviceUuid.toString();
 		
@@ -202,7 +202,7 @@ public class MainActivity extends DroidGap {
 	}
 	public void RegisterDeviceOnWebServer(String registrationID) {
 		TelephonyManager telephonyManager=(TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceID=android.provider.Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+		String deviceID=Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
 		String firmware=android.os.Build.VERSION.RELEASE;
 		String model=android.os.Build.MODEL;
 		String brand=android.os.Build.MANUFACTURER;
